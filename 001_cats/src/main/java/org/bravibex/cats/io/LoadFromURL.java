@@ -1,0 +1,45 @@
+package org.bravibex.cats.io;
+
+import java.io.InputStream;
+import java.net.Authenticator;
+import java.net.URL;
+
+/**
+ * Loads resources from URLs.
+ *
+ */
+public class LoadFromURL implements ResourceLoader {
+	
+	private String username;
+	private char[] password;
+	
+	public LoadFromURL(){
+		super();
+	}
+
+	public LoadFromURL(String username, char[] password){
+		super();
+		this.username = username;
+		this.password = password;
+	}
+
+	@Override
+	public InputStream loadResourceAsStream(String resourcePath) {
+		try {		
+			if(username != null){
+				// Authenticator.setDefault is JVM-wide, so these credentials apply to all later
+				// URL connections in the process.
+				Authenticator.setDefault(new HttpAuthenticator(username, password));
+			}	
+			
+			URL url = new URL(resourcePath);
+			return  url.openStream();
+		
+		}catch (Exception e) {
+			// Every failure, including a missing resource, becomes InvalidResourceException, never
+			// ResourceNotFoundException.
+			throw new InvalidResourceException(resourcePath,e);
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package org.bravibex.cats.data.db.queries;
+
+public interface IQueryParametersBinder {
+
+	public String bindParametersTo(String queryTemplate);
+}
