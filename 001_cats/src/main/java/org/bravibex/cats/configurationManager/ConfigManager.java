@@ -37,8 +37,8 @@ public class ConfigManager {
 	 * @param nomClasse
 	 * @throws ConfigManagerException
 	 */
-	public IConfigurationBean load(String nomClasse) throws ConfigManagerException{
-		IConfigurationBean bean = fact.createA(nomClasse);
+	public <T extends IConfigurationBean> T load(String nomClasse) throws ConfigManagerException{
+		T bean = fact.createA(nomClasse);
 		// Here the real name is the path itself, so log and error messages quote the path.
 		bean.setRealName(bean.getPath());
 		try {
@@ -59,8 +59,8 @@ public class ConfigManager {
 	 * @param fileName
 	 * @throws ConfigManagerException
 	 */
-	public IConfigurationBean load(String nomClasse, String fileName) throws ConfigManagerException {
-		IConfigurationBean bean = fact.createA(nomClasse);
+	public <T extends IConfigurationBean> T load(String nomClasse, String fileName) throws ConfigManagerException {
+		T bean = fact.createA(nomClasse);
 		// For path "conf" and fileName "db" this gives "conf/db.properties".
 		String path = bean.getPath()+"/"+fileName+".properties";
 		bean.setRealName(fileName);

@@ -20,7 +20,7 @@ public class ObjectFactory {
 	
 	@SuppressWarnings("unchecked")
 	public <T> T createA(String className) {
-		Class<? extends T> clazz = reflectionProvider.reflectClass(className);
+		Class<? extends T> clazz = (Class<? extends T>) reflectionProvider.reflectClass(className);
 		// The class must have a no-argument constructor. The cast is unchecked, so a wrong type
 		// fails only at the caller's assignment.
 		return (T) reflectionProvider.on(clazz).invoke().constructor().withoutArgs();
