@@ -35,7 +35,7 @@ import org.bravibex.cats.data.ftp.CatsFtpClient;
 import org.bravibex.cats.data.ftp.FtpConfig;
 import org.bravibex.cats.io.ResourceNotFoundException;
 import org.bravibex.cats.io.ResourcesStreamFactory;
-import org.bravibex.cats.runner.repository.QueryRepository;
+import org.bravibex.cats.data.db.repository.QueryRepository;
 import org.bravibex.cats.runner.verify.DataSetMatchAssertion;
 import org.bravibex.cats.runner.verify.QueryAssert;
 import org.bravibex.cats.runner.verify.QueryManager;

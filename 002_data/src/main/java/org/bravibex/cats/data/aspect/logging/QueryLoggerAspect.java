@@ -5,6 +5,7 @@ import org.aspectj.lang.annotation.Before;
 import org.aspectj.lang.annotation.Pointcut;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.bravibex.cats.data.db.OperationParameters;
 import org.bravibex.cats.data.db.queries.IQueryRunner;
 
 @Aspect
@@ -16,17 +17,17 @@ public class QueryLoggerAspect {
 	private final Logger logger = LoggerFactory.getLogger(IQueryRunner.class);
 
 	/**
-	 * Only run* methods taking exactly two String arguments match; args binds them by position,
-	 * query first.
+	 * Only run* methods taking the operation parameters match; they hold the query and its data
+	 * source.
 	 */
-	@Pointcut(value = "execution(* org.bravibex.cats.data.db.queries.IQueryRunner.run*(java.lang.String, java.lang.String))"
-	        + " && args(query, dataSource)", argNames = "query,dataSource")
-	private void queryExecution(String query, String dataSource) {}
+	@Pointcut(value = "execution(* org.bravibex.cats.data.db.queries.IQueryRunner.run*(org.bravibex.cats.data.db.OperationParameters))"
+	        + " && args(parameters)", argNames = "parameters")
+	private void queryExecution(OperationParameters parameters) {}
 
-	@Before(value = "queryExecution(query, dataSource)", argNames = "query,dataSource")
-	public void logQueryExecution(String query, String dataSource) {
+	@Before(value = "queryExecution(parameters)", argNames = "parameters")
+	public void logQueryExecution(OperationParameters parameters) {
 
-		logger.debug("Execution of query [{}] on data source [{}]", query, dataSource);
+		logger.debug("Execution of query [{}] on data source [{}]", parameters.getQuery(), parameters.getDbconfig().getRealName());
 
 	}
 }

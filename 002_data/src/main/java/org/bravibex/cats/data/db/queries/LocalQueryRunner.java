@@ -1,12 +1,11 @@
 package org.bravibex.cats.data.db.queries;
 
-import com.sun.rowset.WebRowSetImpl;
-
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 
+import javax.sql.rowset.RowSetProvider;
 import javax.sql.rowset.WebRowSet;
 
 import org.springframework.beans.factory.annotation.Configurable;
@@ -35,7 +34,7 @@ public class LocalQueryRunner implements IQueryRunner {
 				throw new RuntimeException(e);
 			} 
 		}else{
-			result =new WebRowSetImpl();			
+			result =RowSetProvider.newFactory().createWebRowSet();			
 		}
 		
 		result.setCommand(params.getQuery());

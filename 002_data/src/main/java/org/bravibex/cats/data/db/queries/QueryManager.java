@@ -15,7 +15,10 @@ import org.springframework.stereotype.Component;
 import org.bravibex.cats.configurationManager.ConfigManager;
 import org.bravibex.cats.configurationManager.ObjectFactory;
 import org.bravibex.cats.data.db.CatsDataConfiguration;
-import org.bravibex.cats.data.db.DatabaseAccessMode;
+import org.bravibex.cats.data.db.IOperationParametersFactory;
+import org.bravibex.cats.data.db.OperationParameters;
+import org.bravibex.cats.data.db.OperationType;
+import org.bravibex.cats.data.db.internal.DatabaseAccessMode;
 import org.bravibex.cats.data.db.repository.QueryRepository;
 
 /**
@@ -37,7 +40,7 @@ public class QueryManager {
 	 */
 	@Autowired
 	public QueryManager(@Qualifier("configManager") ConfigManager manager) {
-		CatsDataConfiguration conf = (CatsDataConfiguration) manager.get("org.bravibex.cats.data.db.CatsDataConfiguration");
+		CatsDataConfiguration conf = (CatsDataConfiguration) manager.load("org.bravibex.cats.data.db.CatsDataConfiguration");
 		dbAccessMode = conf.getDbAccessMode();
 	}
 	
@@ -49,6 +52,10 @@ public class QueryManager {
 	 */	
 	@Resource
 	private QueryRepository queryRepository;
+
+	@Autowired
+	@Qualifier("bravibex.data.FileOperationParametersFactory")
+	private IOperationParametersFactory parametersFactory;
 	
 	private IQueryRunner createQueryRunner(DatabaseAccessMode pAccessMode) {
 		// The runner class name is derived from the mode code. For example, a code of "REMOTE"
@@ -93,7 +100,9 @@ public class QueryManager {
 		String finalQuery = binder.bindParametersTo(query);
 		queryDefinition.validateQuery(query);
 		
-		ResultSet result = runner.runQuery(finalQuery, queryDefinition.getDataSourceName());
+		OperationParameters parameters = parametersFactory.createParameters(OperationType.SQL, queryDefinition.getDataSourceName(), null);
+		parameters.setQuery(finalQuery);
+		ResultSet result = runner.runQuery(parameters);
 		// All rows are copied into maps before the result set is closed, so the returned list
 		// remains usable afterwards.
 		queryResults = (List<Map<String, Object>>) mlh.handle(result);
@@ -123,8 +132,17 @@ public class QueryManager {
 		// Insert and update queries are run as stored, with no parameter binding and no
 		// validation.
 		String query = queryRepository.find(pQueryName);
-		int result = runner.runInsertOrUpdateQuery(query, pDbname);
+		OperationParameters parameters = parametersFactory.createParameters(OperationType.SQL, pDbname, null);
+		parameters.setQuery(query);
+		int result = runner.runInsertOrUpdateQuery(parameters);
 		return result;
+	}
+
+	/**
+	 * Executes the insert or update query that the parameters hold, with their access mode.
+	 */
+	public int executeInsertorUpdate(OperationParameters pParameters) throws SQLException {
+		return createQueryRunner(pParameters.getAccessMode()).runInsertOrUpdateQuery(pParameters);
 	}
 
 	

@@ -60,7 +60,6 @@ public class LocalDataBaseOperationRunner implements IDataBaseOperationRunner {
 		visitor.visit(this);
 	}
 	
-	@Override
 	public IDatabaseConnection getConnection() {
 		// Returns a newly opened connection on each call.
 		return tester.getConnection();

@@ -69,7 +69,6 @@ public class RemoteDatabaseOperationRunner implements IDataBaseOperationRunner {
 		return port;
 	}
 
-	@Override
 	public void assertDatabaseContentMatchesDataSet(String xmlDataSetAsString) {
 		port.assertDatabaseContentMatchesDataSet(databaseConfig.getRealName(),
 				xmlDataSetAsString);

@@ -1,11 +1,10 @@
 package org.bravibex.cats.data.db.ws.types;
 
-import com.sun.rowset.WebRowSetImpl;
-
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.sql.SQLException;
 
+import javax.sql.rowset.RowSetProvider;
 import javax.sql.rowset.WebRowSet;
 import javax.xml.bind.annotation.adapters.XmlAdapter;
 
@@ -22,7 +21,7 @@ public class ResultSetAdapter extends XmlAdapter<WebResultSet, WebRowSet> {
 
 	@Override
 	public WebRowSet unmarshal(WebResultSet webResultSet) throws SQLException {	
-		WebRowSet rowSet = new WebRowSetImpl();
+		WebRowSet rowSet = RowSetProvider.newFactory().createWebRowSet();
 		rowSet.readXml(new StringReader( webResultSet.getData() ));
 		return rowSet;
 	}

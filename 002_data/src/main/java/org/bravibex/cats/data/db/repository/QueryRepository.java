@@ -1,4 +1,4 @@
-package org.bravibex.cats.runner.repository;
+package org.bravibex.cats.data.db.repository;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -75,7 +75,7 @@ public class QueryRepository {
 		if (useQueryPerFileStrategy(name)) {
 			query = findQueryPerFile(name);
 		} else if(singleFileExists){
-			query = standardFileQueries.get(name);
+			query = (String) standardFileQueries.get(name);
 		} else{	
 			LOGGER.warn("Could not find {}, only single file queries allowed.", standardFileQueries.getPath());
 		}

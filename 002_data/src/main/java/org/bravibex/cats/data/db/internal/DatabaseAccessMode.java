@@ -1,4 +1,4 @@
-package org.bravibex.cats.data.db;
+package org.bravibex.cats.data.db.internal;
 
 /**
  * Lists the two possible modes of access to the database.

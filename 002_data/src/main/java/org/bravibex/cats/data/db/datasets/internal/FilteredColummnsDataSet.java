@@ -1,0 +1,45 @@
+package org.bravibex.cats.data.db.datasets.internal;
+
+import org.dbunit.dataset.ColumnFilterTable;
+import org.dbunit.dataset.DataSetException;
+import org.dbunit.dataset.DefaultTableIterator;
+import org.dbunit.dataset.IDataSet;
+import org.dbunit.dataset.ITable;
+import org.dbunit.dataset.ITableIterator;
+import org.dbunit.dataset.ITableMetaData;
+import org.dbunit.dataset.filter.IColumnFilter;
+
+/**
+ * Data set whose tables show only the columns that the filter accepts.
+ */
+public class FilteredColummnsDataSet extends AbstractDataSetDecorator {
+
+	private final IColumnFilter columnFilter;
+
+	public FilteredColummnsDataSet(IDataSet pDataSet, IColumnFilter pColumnFilter) {
+		super(pDataSet);
+		this.columnFilter = pColumnFilter;
+	}
+
+	public String[] getTableNames() throws DataSetException {
+		return decoratedDataSet.getTableNames();
+	}
+
+	public ITableMetaData getTableMetaData(String pTableName) throws DataSetException {
+		return getTable(pTableName).getTableMetaData();
+	}
+
+	public ITable getTable(String pTableName) throws DataSetException {
+		return new ColumnFilterTable(decoratedDataSet.getTable(pTableName), columnFilter);
+	}
+
+	@Override
+	public ITableIterator iterator() throws DataSetException {
+		return new DefaultTableIterator(getTables());
+	}
+
+	@Override
+	public ITableIterator reverseIterator() throws DataSetException {
+		return new DefaultTableIterator(getTables(), true);
+	}
+}
