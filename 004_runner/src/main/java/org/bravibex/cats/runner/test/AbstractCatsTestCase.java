@@ -38,7 +38,7 @@ import org.bravibex.cats.io.ResourcesStreamFactory;
 import org.bravibex.cats.data.db.repository.QueryRepository;
 import org.bravibex.cats.runner.verify.DataSetMatchAssertion;
 import org.bravibex.cats.runner.verify.QueryAssert;
-import org.bravibex.cats.runner.verify.QueryManager;
+import org.bravibex.cats.data.db.queries.QueryManager;
 
 /**
  * Classe abstraite servant de base aux TestCase unifiés

@@ -1,13 +1,16 @@
 package org.bravibex.cats.runner.verify;
 
 import java.io.File;
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
 import org.cubictest.model.parameterization.ParameterList;
+import org.aspectj.lang.SoftException;
 import org.junit.Assert;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
+import org.bravibex.cats.data.db.queries.QueryManager;
 import org.bravibex.cats.data.db.queries.SqlAssertionDefinition;
 import org.bravibex.cats.data.foundation.exception.SoftenExceptions;
 import org.bravibex.cats.runner.verify.cubic.ParameterListToMapCoercer;
@@ -49,7 +52,7 @@ public final class QueryAssert {
 		for (Map<String, Object> row : res) {
 			// Each row must carry description, expected and actual columns. The first mismatch
 			// fails and later rows are not checked. An empty result passes.
-			Assert.assertEquals((String) row.get("description"), row.get("expected"), row.get("actual"));
+			Assert.assertEquals((String) row.get("description"), valueOf(row.get("expected")), valueOf(row.get("actual")));
 		}
 	}
 
@@ -60,7 +63,13 @@ public final class QueryAssert {
 		// The definition is looked up by data source and assertion name. Positional parameters go
 		// to the query in order.
 		SqlAssertionDefinition def = new SqlAssertionDefinition(pDataSource, pSqlAssertionName);
-		return queryManager.getQueryResult(def, pParams);
+		try {
+			return queryManager.getQueryResult(def, pParams);
+		} catch (Exception e) {
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new SoftException(e);
+		}
 	}
 
 	public static void assertSqlTrue(String pMessage, String pDataSource, String pSqlAssertionName, Object... pParams) {
@@ -69,7 +78,7 @@ public final class QueryAssert {
 		// now assert
 		for (Map<String, Object> row : res) {
 			// The caller's message replaces each row's description.
-			Assert.assertEquals(pMessage, row.get("expected"), row.get("actual"));
+			Assert.assertEquals(pMessage, valueOf(row.get("expected")), valueOf(row.get("actual")));
 		}
 	}
 
@@ -82,7 +91,7 @@ public final class QueryAssert {
 		// now assert
 
 		for (Map<String, Object> row : res) {
-			Assert.assertEquals((String) row.get("description"), row.get("expected"), row.get("actual"));
+			Assert.assertEquals((String) row.get("description"), valueOf(row.get("expected")), valueOf(row.get("actual")));
 		}
 	}
 
@@ -91,7 +100,13 @@ public final class QueryAssert {
 	private static List<Map<String, Object>> executeSqlAssertionQuery(String pDataSource, String pSqlAssertionName,
 			Map<String, String> pNamedParameters) {
 		SqlAssertionDefinition def = new SqlAssertionDefinition(pDataSource, pSqlAssertionName);
-		return queryManager.getQueryResult(def, pNamedParameters);
+		try {
+			return queryManager.getQueryResult(def, pNamedParameters);
+		} catch (Exception e) {
+			if (e instanceof RuntimeException)
+				throw (RuntimeException) e;
+			throw new SoftException(e);
+		}
 	}
 
 	public static void assertSqlTrue(String pMessage, String pDataSource, String pSqlAssertionName,
@@ -100,8 +115,16 @@ public final class QueryAssert {
 		List<Map<String, Object>> res = executeSqlAssertionQuery(pDataSource, pSqlAssertionName, pNamedParameters);
 		// now assert
 		for (Map<String, Object> row : res) {
-			Assert.assertEquals(pMessage, row.get("expected"), row.get("actual"));
+			Assert.assertEquals(pMessage, valueOf(row.get("expected")), valueOf(row.get("actual")));
 		}
+	}
+
+	/**
+	 * The expected literal and the actual count may come back as different number types (Integer
+	 * and Long on most databases), so numbers are compared by value.
+	 */
+	private static Object valueOf(Object pValue) {
+		return pValue instanceof Number ? new BigDecimal(pValue.toString()) : pValue;
 	}
 
 	/**
