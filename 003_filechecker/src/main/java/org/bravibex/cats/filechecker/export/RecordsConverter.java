@@ -57,7 +57,7 @@ public class RecordsConverter implements Converter {
 				// The RECORD number comes only from a field whose label equals this text exactly.
 				// If no field matches, the element gets no number attribute. Parsing turns "007"
 				// into "7" and throws on non-numeric content.
-				if (recField.getLibelle().toString().equals("Num\ufffdro d'ordre de la carte")) {
+				if (recField.getLibelle().toString().equals("Num\u00e9ro d'ordre de la carte")) {
 					// set an attribute(key,idRecord)
 					writer.addAttribute(numberAttrib, String.valueOf(Integer.parseInt(recField.getContent().toString())));
 				}

@@ -1,6 +1,7 @@
 package org.bravibex.cats.filechecker.export;
 
 import com.thoughtworks.xstream.XStream;
+import com.thoughtworks.xstream.io.naming.NoNameCoder;
 import com.thoughtworks.xstream.io.xml.PrettyPrintWriter;
 
 import java.io.File;
@@ -82,11 +83,11 @@ public class XStreamXMLOutput {
 				/* check if the path output file is relative */
 				if (!pCREOutputFile.contains(":")) {
 					// A name without ':' is treated as relative and placed under "output" in the
-					// working directory. For example, "a.xml" run from C:\work becomes
-					// C:\work\output\a.xml.
+					// working directory. For example, "a.xml" run from /work becomes
+					// /work/output/a.xml.
 					final String currentPath = new File(".").getCanonicalPath();
 					final String tmpConstant = "output";
-					final String outputPath = currentPath + "\\" + tmpConstant + "\\";
+					final String outputPath = currentPath + File.separator + tmpConstant + File.separator;
 					final File outputDirectory = new File(outputPath);
 					/* check if the directory "output" exist?,if is not, it's create the directory */
 					if (!outputDirectory.exists()) {
@@ -105,7 +106,8 @@ public class XStreamXMLOutput {
 				Writer writer = new OutputStreamWriter(outputStream, "UTF-8");
 				/* add the <?xml version="1.0" encoding="UTF-8" ?> header to the CRE xml output files. */
 				writer.write(xmlHeader1 + "\n");
-				PrettyPrintWriter printWriter = new PrettyPrintWriter(writer);
+				// NoNameCoder keeps the '_' of CPS_CARDS as written (the default coder doubles it).
+				PrettyPrintWriter printWriter = new PrettyPrintWriter(writer, new NoNameCoder());
 				// This call opens the CPS_CARDS root element. The attributes added next therefore
 				// land on the root, and they must come before writeObject opens a child.
 				out = xStream.createObjectOutputStream(printWriter, "CPS_CARDS");
