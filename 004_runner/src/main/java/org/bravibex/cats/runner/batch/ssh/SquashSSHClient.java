@@ -76,7 +76,7 @@ public class SquashSSHClient {
 				int iPort = Integer.parseInt(config.getPort());
 				sshClient.connect(config.getHostname(), iPort);
 			} catch (NumberFormatException e) {
-				throw new SSHConfigurationException("Error in SSH configuration file \"{}\" : port must be an integer");
+				throw new SSHConfigurationException("Error in SSH configuration file \"{}\" : port must be an integer", configFileName);
 			}
 		}
 	}
