@@ -34,13 +34,16 @@ public class RemoteDatabaseOperationRunner implements IDataBaseOperationRunner {
 
 		DataSetAdapter adapter = new DataSetAdapter();
 
-		try {
-			dataSet = new FlatXmlDataSet(stream);
+		// Without a resource stream (a dataset assertion) there is no data set to send.
+		if (stream != null) {
+			try {
+				dataSet = new FlatXmlDataSet(stream);
 
-			wds = adapter.marshal(dataSet);
+				wds = adapter.marshal(dataSet);
 
-		} catch (Exception e) {
-			throw new RuntimeException(e);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 
 		DbAccessServiceClient wsc = new DbAccessServiceClient();
