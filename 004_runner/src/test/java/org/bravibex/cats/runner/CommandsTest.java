@@ -19,7 +19,7 @@ import org.junit.Test;
  */
 public class CommandsTest {
 
-	private static int count(String table) throws Exception {
+	static int count(String table) throws Exception {
 		try (Connection cnx = DriverManager.getConnection("jdbc:h2:mem:testdb", "sa", "");
 				ResultSet rs = cnx.createStatement().executeQuery("select count(*) from " + table)) {
 			rs.next();

@@ -9,9 +9,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 
 import org.bravibex.cats.runner.test.AbstractCubicTestCase;
 import org.junit.AfterClass;
@@ -58,15 +55,7 @@ public class CubicJobsTest extends AbstractCubicTestCase {
 	@AfterClass
 	public static void checkTeardownAndStopServer() throws Exception {
 		server.stop(0);
-		assertEquals(0, countPeople());
-	}
-
-	static int countPeople() throws Exception {
-		try (Connection cnx = DriverManager.getConnection("jdbc:h2:mem:testdb", "sa", "");
-				ResultSet rs = cnx.createStatement().executeQuery("select count(*) from PERSON")) {
-			rs.next();
-			return rs.getInt(1);
-		}
+		assertEquals(0, CommandsTest.count("PERSON"));
 	}
 
 	private String testFile(String expectedGreeting) throws Exception {
@@ -80,13 +69,13 @@ public class CubicJobsTest extends AbstractCubicTestCase {
 
 	@Test
 	public void passingTestRunsWithItsDataset() throws Exception {
-		assertEquals(2, countPeople());
+		assertEquals(2, CommandsTest.count("PERSON"));
 		runAndCheckTestCubicTest(testFile("Hello Alice"));
 	}
 
 	@Test
 	public void failingCheckNamesTestClassAndStep() throws Exception {
-		assertEquals(2, countPeople());
+		assertEquals(2, CommandsTest.count("PERSON"));
 		try {
 			runAndCheckTestCubicTest(testFile("Hello Bob"));
 			fail("a failing check passed");

@@ -53,12 +53,12 @@ public class RemoteJobsTest extends AbstractCubicTestCase {
 	public static void checkTeardownAndStopService() throws Exception {
 		System.clearProperty("cats.data.config");
 		service.stop();
-		assertEquals(0, CubicJobsTest.countPeople());
+		assertEquals(0, CommandsTest.count("PERSON"));
 	}
 
 	@Test
 	public void datasetIsSetUpAndAssertedRemotely() throws Exception {
-		assertEquals(2, CubicJobsTest.countPeople());
+		assertEquals(2, CommandsTest.count("PERSON"));
 		assertDatasetEquals("people_expected.xml", "testdb");
 		try {
 			assertDatasetEquals("people_wrong.xml", "testdb");
