@@ -9,8 +9,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 
 import org.bravibex.cats.runner.test.AbstractCubicTestCase;
+import org.h2.tools.TriggerAdapter;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -20,7 +24,8 @@ import org.junit.rules.TemporaryFolder;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * A user's CubicTest test: its dataset is in the database during each test method and gone after.
+ * A user's CubicTest test: its dataset is in the database during each test method and gone after, set up
+ * once a method.
  */
 public class CubicJobsTest extends AbstractCubicTestCase {
 
@@ -38,8 +43,23 @@ public class CubicJobsTest extends AbstractCubicTestCase {
 		setDataset("testdb", "people.xml");
 	}
 
+	/** Counts the rows inserted into CITY: each setup of people.xml inserts two. */
+	public static class CityInserts extends TriggerAdapter {
+		static int count;
+
+		@Override
+		public void fire(Connection conn, ResultSet oldRow, ResultSet newRow) {
+			count++;
+		}
+	}
+
 	@BeforeClass
 	public static void startServer() throws Exception {
+		try (Connection cnx = DriverManager.getConnection(
+				"jdbc:h2:mem:testdb;DB_CLOSE_DELAY=-1;INIT=RUNSCRIPT FROM 'classpath:schema.sql'", "sa", "")) {
+			cnx.createStatement().execute("CREATE TRIGGER CITY_INSERTS AFTER INSERT ON CITY FOR EACH ROW CALL \""
+					+ CityInserts.class.getName() + "\"");
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/greeting.html", exchange -> {
 			byte[] body = PAGE.getBytes(StandardCharsets.UTF_8);
@@ -56,6 +76,7 @@ public class CubicJobsTest extends AbstractCubicTestCase {
 	public static void checkTeardownAndStopServer() throws Exception {
 		server.stop(0);
 		assertEquals(0, CommandsTest.count("PERSON"));
+		assertEquals("one setup a test method", 4, CityInserts.count);
 	}
 
 	private String testFile(String expectedGreeting) throws Exception {

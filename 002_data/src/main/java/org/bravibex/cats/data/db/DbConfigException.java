@@ -9,16 +9,8 @@ public class DbConfigException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	public DbConfigException(Throwable pCause) {
-		super(pCause);
-	}
-
 	public DbConfigException(String pMsg, Object... pParams) {
 		super(MessageFormatter.arrayFormat(pMsg, pParams).getMessage());
-	}
-
-	public DbConfigException(Throwable pCause, String pMsg, Object... pParams) {
-		super(MessageFormatter.arrayFormat(pMsg, pParams).getMessage(), pCause);
 	}
 
 }

@@ -2,10 +2,8 @@ package org.bravibex.cats.data.db.ws;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.Map;
 
 import javax.xml.namespace.QName;
-import javax.xml.ws.BindingProvider;
 import javax.xml.ws.Service;
 
 import org.bravibex.cats.data.db.CatsDataConfiguration;
@@ -24,23 +22,14 @@ public class DbAccessServiceClient {
 	}
 
 	/**
-	 * @return a port on the DbAccess service at that URL, sending the HTTP basic-auth credentials of
-	 *         the http.username and http.password system properties when they are set.
+	 * @return a port on the DbAccess service at that URL.
 	 */
 	public IDbAccess getDbAccessServiceHttpPort(String url){
-		IDbAccess port;
 		try {
-			port = Service.create(new URL(url + "?wsdl"), SERVICE).getPort(PORT, IDbAccess.class);
+			return Service.create(new URL(url + "?wsdl"), SERVICE).getPort(PORT, IDbAccess.class);
 		} catch (MalformedURLException e) {
 			throw new IllegalArgumentException(e);
 		}
-		CatsDataConfiguration conf = new CatsDataConfiguration();
-		if (conf.getHttpUsername() != null) {
-			Map<String, Object> context = ((BindingProvider) port).getRequestContext();
-			context.put(BindingProvider.USERNAME_PROPERTY, conf.getHttpUsername());
-			context.put(BindingProvider.PASSWORD_PROPERTY, new String(conf.getHttpPassword()));
-		}
-		return port;
 	}
 
 }

@@ -69,6 +69,7 @@ public class CleanInsertTestExecutionListener extends AbstractAutoInjectTestList
 
 	private void createDataBaseRunners(AbstractCatsTestCase test) throws DataSetException, IOException {
 
+		dataBaseRunners.clear();
 		Set<String> keySet = test.getDatasets().keySet();
 
 		for (String dbName : keySet) {
