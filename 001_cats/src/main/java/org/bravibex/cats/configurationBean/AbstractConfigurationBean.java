@@ -65,7 +65,7 @@ public abstract class AbstractConfigurationBean implements IConfigurationBean {
 					Object[] args = { realName, propertyName, propertyValue };
 					String msg = MessageFormatter.arrayFormat(NB_FORMAT_MSG, args)
 							.getMessage();
-					throw new ConfigManagerException(msg, e);
+					throw new ConfigManagerException(e, msg);
 				}
 				try {
 					// Access and invocation failures are rethrown with the setter name, so one bad
@@ -101,9 +101,8 @@ public abstract class AbstractConfigurationBean implements IConfigurationBean {
 
 		for (int index = 0; notFound && index < len; index++) {
 			m = methods[index];
-			// This is a substring test on the full method signature. The first declared
-			// one-argument method whose signature contains the name wins.
-			if (m.toString().contains(name)) {
+			// The first declared one-argument method of that exact name wins.
+			if (m.getName().equals(name)) {
 				Type[] types = m.getGenericParameterTypes();
 				if (types.length == 1) {
 					notFound = false;

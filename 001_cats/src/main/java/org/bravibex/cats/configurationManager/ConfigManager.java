@@ -80,10 +80,9 @@ public class ConfigManager {
 		
 		ResourcesStreamFactory factory;
 		
-		// Credentials are used only when http.username is set. http.password must then be set too,
-		// or toCharArray throws NullPointerException.
+		// Credentials are used only when http.username is set. A missing http.password is an empty one.
 		if(System.getProperty("http.username") != null){
-			factory = new ResourcesStreamFactory(null, path, System.getProperty("http.username"), System.getProperty("http.password").toCharArray());
+			factory = new ResourcesStreamFactory(null, path, System.getProperty("http.username"), System.getProperty("http.password", "").toCharArray());
 		}else{
 			factory = new ResourcesStreamFactory(null, path);
 	
@@ -91,11 +90,13 @@ public class ConfigManager {
 		
 		is = factory.createStream();
 		
-		try {
-			properties.load(is);
+		// The stream is closed once read.
+		try (InputStream in = is) {
+			properties.load(in);
 		} catch (IOException e) {
-			// A read error is only logged, so the caller gets whatever was read, possibly nothing.
+			// A read error stops the loading, so no bean is filled from part of its file.
 			logger.error(e.getMessage());
+			throw new ConfigManagerException(e, "Unable to read {}", path);
 		}
 		
 		return properties;

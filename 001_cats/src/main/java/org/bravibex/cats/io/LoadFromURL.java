@@ -1,5 +1,6 @@
 package org.bravibex.cats.io;
 
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.Authenticator;
 import java.net.URL;
@@ -24,7 +25,7 @@ public class LoadFromURL implements ResourceLoader {
 	}
 
 	@Override
-	public InputStream loadResourceAsStream(String resourcePath) {
+	public InputStream loadResourceAsStream(String resourcePath) throws ResourceNotFoundException {
 		try {		
 			if(username != null){
 				// Authenticator.setDefault is JVM-wide, so these credentials apply to all later
@@ -35,9 +36,11 @@ public class LoadFromURL implements ResourceLoader {
 			URL url = new URL(resourcePath);
 			return  url.openStream();
 		
+		}catch (FileNotFoundException e) {
+			// A missing resource is reported as such, as on the classpath.
+			throw new ResourceNotFoundException(resourcePath, e);
 		}catch (Exception e) {
-			// Every failure, including a missing resource, becomes InvalidResourceException, never
-			// ResourceNotFoundException.
+			// Every other failure becomes InvalidResourceException.
 			throw new InvalidResourceException(resourcePath,e);
 		}
 	}

@@ -9,4 +9,8 @@ public class ResourceNotFoundException extends Exception {
 		super("resource path '" + resourcePath + "' not found by class loader " + classLoader);
 	}
 
+	public ResourceNotFoundException(String resourcePath, Exception cause){
+		super("resource '" + resourcePath + "' not found", cause);
+	}
+
 }

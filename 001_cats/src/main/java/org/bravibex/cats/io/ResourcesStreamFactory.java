@@ -106,10 +106,11 @@ public class ResourcesStreamFactory {
 		boolean absolute = false;
 
 		try {
-			// A URL the URI parser rejects prints a stack trace and is treated as not absolute.
 			absolute = new URL(getURL()).toURI().isAbsolute();
 		} catch (URISyntaxException e) {
-			e.printStackTrace();
+			// A URL the URI parser rejects (a space in its path, say) still names its protocol, so
+			// it is loaded as a URL.
+			return true;
 		} catch (MalformedURLException e) {
 			// A non-URL path is not absolute, so it is loaded from the classpath.
 			return absolute;

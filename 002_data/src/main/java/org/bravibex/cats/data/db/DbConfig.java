@@ -56,8 +56,8 @@ public class DbConfig extends AbstractConfigurationBean {
 
 		String datasourceClass = pProps.getProperty(DATASOURCE_CLASS);
 
-		// An empty or whitespace-only class name is rejected.
-		if (StringUtils.isWhitespace(datasourceClass)) {
+		// A missing, empty or whitespace-only class name is rejected.
+		if (StringUtils.isBlank(datasourceClass)) {
 			throw new DbConfigException(MISSING_PROP_MSG, realName, DATASOURCE_CLASS);
 		}
 		pProps.remove(DATASOURCE_CLASS);

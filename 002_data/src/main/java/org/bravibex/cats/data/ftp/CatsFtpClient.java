@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
@@ -40,32 +41,36 @@ public final class CatsFtpClient {
 	public void upload(final OperationParameters parameters)
 	throws IOException {
 		final FtpConfig ftpConf = parameters.getFtpConf();
-		connectAndLogIn(ftpConf);
-
 		final InputStream uploadFileStream = parameters.getResource();
-		if (uploadFileStream == null) {
-			throw new FileNotFoundException(
-			"Impossible d'accéder au fichier ");
-		}
-		final String lRemotePath;
-		if (parameters.getFtpRemotePath() == null) {
-			lRemotePath = parameters.getFtpLocalName();
-		} else {
-			if (parameters.getFtpRemotePath().endsWith("/")) {
-				lRemotePath = (parameters.getFtpRemotePath())
-				+ (parameters.getFtpLocalName());
-			} else {
-				lRemotePath = parameters.getFtpRemotePath();
+		// The stream and the connection are closed whether the transfer succeeds or not.
+		try {
+			connectAndLogIn(ftpConf);
+
+			if (uploadFileStream == null) {
+				throw new FileNotFoundException(
+				"Impossible d'accéder au fichier ");
 			}
+			final String lRemotePath;
+			if (parameters.getFtpRemotePath() == null) {
+				lRemotePath = parameters.getFtpLocalName();
+			} else {
+				if (parameters.getFtpRemotePath().endsWith("/")) {
+					lRemotePath = (parameters.getFtpRemotePath())
+					+ (parameters.getFtpLocalName());
+				} else {
+					lRemotePath = parameters.getFtpRemotePath();
+				}
+			}
+			final boolean success = ftpClient.storeFile(lRemotePath,
+					uploadFileStream);
+			if (!success) {
+				throw new RuntimeException(TRANSFER_ERR);
+			}
+			ftpClient.logout();
+		} finally {
+			IOUtils.closeQuietly(uploadFileStream);
+			ftpClient.disconnect();
 		}
-		final boolean success = ftpClient.storeFile(lRemotePath,
-				uploadFileStream);
-		if (!success) {
-			throw new RuntimeException(TRANSFER_ERR);
-		}
-		uploadFileStream.close();
-		ftpClient.logout();
-		ftpClient.disconnect();
 	}
 
 	/**
@@ -200,11 +205,13 @@ public final class CatsFtpClient {
 
 		final String recentFileName = listFTPFiles[0].getName();
 
-		// Pour transférer le fichier en question
-		final File file = new File(dir, parameters.getFtpLocalName());
+		// Pour transférer le fichier en question, sous son nom distant si aucun nom local n'est donné
+		final File file = new File(dir, parameters.getFtpLocalName() == null ? recentFileName
+				: parameters.getFtpLocalName());
+		final String remoteDir = parameters.getFtpRemotePath();
 		createLocalFile(
 				file,
-				(parameters.getFtpRemotePath())
+				(remoteDir.endsWith("/") ? remoteDir : remoteDir + "/")
 				+ recentFileName);
 
 		ftpClient.logout();
@@ -333,13 +340,16 @@ public final class CatsFtpClient {
 		pLocalFile.createNewFile();
 		final FileOutputStream fos = new FileOutputStream(pLocalFile);
 
-		final boolean success = ftpClient.retrieveFile(
-				pRetrieveRemoteFileName, fos);
-		if (!success) {
-			throw new RuntimeException(TRANSFER_ERR);
+		try {
+			final boolean success = ftpClient.retrieveFile(
+					pRetrieveRemoteFileName, fos);
+			if (!success) {
+				throw new RuntimeException(TRANSFER_ERR);
+			}
+			fos.flush();
+		} finally {
+			fos.close();
 		}
-		fos.flush();
-		fos.close();
 	}
 
 

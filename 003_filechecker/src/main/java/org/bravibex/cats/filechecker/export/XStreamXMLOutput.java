@@ -46,6 +46,7 @@ public class XStreamXMLOutput {
 			final String pCREOutputFile) throws FileNotFoundException, IOException, SAXException, URISyntaxException {
 
 		ObjectOutputStream out = null;
+		OutputStream outputStream = null;
 
 		try {
 
@@ -78,13 +79,11 @@ public class XStreamXMLOutput {
 				String xmlHeader1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 				String xmlns_xsi = "http://www.w3.org/2001/XMLSchema-instance";
 				String xmlns_schemaLocation = "http://www.filechecker.example/cats/CREFileDescriptorSchema_1.0.xsd schemas/CREFileDescriptorSchema_1.0.xsd";
-				OutputStream outputStream = null;
 
 				/* check if the path output file is relative */
-				if (!pCREOutputFile.contains(":")) {
-					// A name without ':' is treated as relative and placed under "output" in the
-					// working directory. For example, "a.xml" run from /work becomes
-					// /work/output/a.xml.
+				if (!new File(pCREOutputFile).isAbsolute()) {
+					// A relative name is placed under "output" in the working directory. For
+					// example, "a.xml" run from /work becomes /work/output/a.xml.
 					final String currentPath = new File(".").getCanonicalPath();
 					final String tmpConstant = "output";
 					final String outputPath = currentPath + File.separator + tmpConstant + File.separator;
@@ -113,23 +112,28 @@ public class XStreamXMLOutput {
 				out = xStream.createObjectOutputStream(printWriter, "CPS_CARDS");
 
 				printWriter.addAttribute("xmlns:xsi", xmlns_xsi);
-				printWriter.addAttribute("xmlns:schemaLocation", xmlns_schemaLocation);
+				printWriter.addAttribute("xsi:schemaLocation", xmlns_schemaLocation);
 				out.writeObject(records);
 				out.flush();
 				// Flush and close before leaving; otherwise buffered XML stays unwritten.
 				out.close();
 
 			} else {
-				// prints a message if the file is missing
+				// logs and reports a missing input file
 				LOGGER.error("The input file " + "\"" + pCREFileName + "\"" + " does not exist.");
+				throw new FileNotFoundException("The input file \"" + pCREFileName + "\" does not exist.");
 			}
 
 		} catch (FileNotFoundException e) {
-			// File and IO errors are printed to stderr and swallowed here, so the caller returns
-			// normally.
-			e.printStackTrace();
+			// File and IO errors are passed on, so the caller knows no XML was written.
+			throw e;
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
+		} finally {
+			// Closes the file when writing failed half way; closing it again is harmless.
+			if (outputStream != null) {
+				outputStream.close();
+			}
 		}
 	}
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.List;
 
 import org.slf4j.helpers.MessageFormatter;
 import org.bravibex.cats.filechecker.internal.bo.common.iface.AbstractRecordsBuilder;
@@ -92,7 +93,9 @@ public class Filechecker {
 	public void loadFile(final URI pFileUri, final String pDescriptorFileName, final int pMaxRecordNb)
 			throws FileNotFoundException, IOException, SAXException {
 		template = TemplateFactory.createTemplate(pDescriptorFileName);
-		datasource = DatasourceFactory.createLocalDatasource(pFileUri, template);
+		// Only the first pMaxRecordNb lines of the file are built into records.
+		final List<String> lines = DatasourceFactory.createLocalDatasource(pFileUri, template).getLines();
+		datasource = () -> lines.subList(0, Math.min(pMaxRecordNb, lines.size()));
 		AbstractRecordsBuilder builder = RecordsBuilderFactory.createBuilder(datasource, template);
 		records = builder.buildRecords();
 	}

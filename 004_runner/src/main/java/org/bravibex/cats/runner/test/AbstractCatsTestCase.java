@@ -300,7 +300,11 @@ public abstract class AbstractCatsTestCase {
             // so rows that carry extra columns keep them.
             builder.setColumnSensing(true);
         IDataSet dataSet;
-           dataSet = builder.build(stream);
+           try {
+               dataSet = builder.build(stream);
+           } finally {
+               stream.close();
+           }
 
 
            DataSetMatchAssertion visitor = new DataSetMatchAssertion(dataSet);
@@ -435,6 +439,9 @@ public abstract class AbstractCatsTestCase {
 		// The dataset name goes into the parameters, and the DbUnit operation is applied through
 		// the runner built from them.
 		OperationParameters parameters = parametersFactory.createParameters(OperationType.DB, dbname, datasetname);
+		if (parameters == null) {
+			throw new FileNotFoundException("Dataset " + datasetname + " not found.");
+		}
 		parameters.setOperation(operation);
 		parameters.setStreaming(streaming);
 		
@@ -458,7 +465,8 @@ public abstract class AbstractCatsTestCase {
 		try {
 			pWriter = new PrintWriter(pTableOrdFile);
 		} catch (IOException e) {
-			e.printStackTrace();
+			// Passed on as the declared FileNotFoundException, before anything is written.
+			throw e;
 		}
 		int index = pExpectedCSVFileName.lastIndexOf('.');
         if(index >-1){

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.xmlbeans.XmlException;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
@@ -65,7 +66,8 @@ public abstract class AbstractSoapUiTestCase extends AbstractCatsTestCase {
 		if(projectUrl == null) {
 			throw new FileNotFoundException("SoapUI project '" + projectName + "' not found.");
 		}
-	    WsdlProject project = new WsdlProject(projectUrl.getPath());
+	    // The URL's path is decoded (%20 back to a space) into the file's path.
+	    WsdlProject project = new WsdlProject(FileUtils.toFile(projectUrl).getPath());
 	    
 	    // Test suite
 	    TestSuite testSuite = project.getTestSuiteByName(testSuiteName);

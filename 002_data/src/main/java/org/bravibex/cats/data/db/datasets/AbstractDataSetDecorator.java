@@ -4,13 +4,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dbunit.dataset.DataSetException;
+import org.dbunit.dataset.DefaultTableIterator;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
 import org.dbunit.dataset.ITableIterator;
 
 /**
- * Subclasses supply getTableNames and getTable. getTables is built from them, so it returns the
- * tables in getTableNames order.
+ * Subclasses supply getTableNames and getTable. getTables and both iterators are built from them,
+ * so they return the tables in getTableNames order.
  */
 public abstract class AbstractDataSetDecorator implements IDataSet {
 
@@ -37,12 +38,12 @@ public abstract class AbstractDataSetDecorator implements IDataSet {
 
 	@Override
 	public ITableIterator iterator() throws DataSetException {
-		return decoratedDataSet.iterator();
+		return new DefaultTableIterator(getTables());
 	}
 
 	@Override
 	public ITableIterator reverseIterator() throws DataSetException {
-		return decoratedDataSet.reverseIterator();
+		return new DefaultTableIterator(getTables(), true);
 	}
 
 }

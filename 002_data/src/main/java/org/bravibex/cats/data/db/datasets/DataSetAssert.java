@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -145,11 +146,11 @@ public final class DataSetAssert {
 			// If result.xsl is not on the classpath, the reader cannot be built. The generic catch
 			// logs this, and the assertion error is still thrown.
 			embeddedStyleSheet = new InputStreamReader(
-					Thread.currentThread().getContextClassLoader().getResourceAsStream("result.xsl"));
+					Thread.currentThread().getContextClassLoader().getResourceAsStream("result.xsl"), StandardCharsets.UTF_8);
 
 			File folder = new File(innerFolder);
 			folder.mkdirs();
-			resultWriter = new PrintWriter(innerFolder + File.separator + "result.xml");
+			resultWriter = new PrintWriter(innerFolder + File.separator + "result.xml", "UTF-8");
 
 			resultWriter.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 			// The href points at an element in this same document. The DOCTYPE declares the

@@ -68,8 +68,13 @@ public class LocalDataBaseOperationRunner extends AbstractDatabaseOperationRunne
 	@Override
 	public void runGenericDbunitOperation(DatabaseOperation operation){
 		try {
-			// Runs on a new connection with the dataset given at construction.
-			operation.execute(getConnection(), dataset);
+			// Runs on a new connection with the dataset given at construction, closed afterwards.
+			IDatabaseConnection connection = getConnection();
+			try {
+				operation.execute(connection, dataset);
+			} finally {
+				connection.close();
+			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

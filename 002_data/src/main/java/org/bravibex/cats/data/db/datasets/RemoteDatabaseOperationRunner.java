@@ -13,10 +13,11 @@ import org.bravibex.cats.data.db.ws.types.DataSetAdapter;
 import org.bravibex.cats.data.db.ws.types.WebDataSet;
 
 /**
- * Instances are built with new; this annotation lets Spring inject configManager into them, and
- * dependencyCheck makes Spring fail if a dependency stays unset.
+ * Instances are built with new; this annotation lets Spring inject configManager into them before
+ * the constructor body runs (preConstruction), which the constructor needs because it reads the
+ * configuration, and dependencyCheck makes Spring fail if a dependency stays unset.
  */
-@Configurable(dependencyCheck = true)
+@Configurable(dependencyCheck = true, preConstruction = true)
 public class RemoteDatabaseOperationRunner extends AbstractDatabaseOperationRunner {
 
 	private IDbAccess port;

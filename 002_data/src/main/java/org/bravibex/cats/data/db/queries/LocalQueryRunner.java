@@ -20,25 +20,29 @@ public class LocalQueryRunner implements IQueryRunner {
 	@Override
 	public ResultSet runQuery(OperationParameters params) throws SQLException {
 		Connection con = params.getDatasource().getConnection();
-
-		DbConfig config = params.getDbconfig();
-		
-		if (config.getDialect()!= null && DbConfig.Dialect.Oracle.toString().equalsIgnoreCase(config.getDialect().toString())){
-			try {
-				result = (WebRowSet) Class.forName("oracle.jdbc.rowset.OracleWebRowSet").newInstance();
-			} catch (InstantiationException e) {
-				throw new RuntimeException(e);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			} catch (ClassNotFoundException e) {
-				throw new RuntimeException(e);
-			} 
-		}else{
-			result =RowSetProvider.newFactory().createWebRowSet();			
+		// The rows are read into the row set, so the connection is closed once it is filled.
+		try {
+			DbConfig config = params.getDbconfig();
+			
+			if (config.getDialect()!= null && DbConfig.Dialect.Oracle.toString().equalsIgnoreCase(config.getDialect().toString())){
+				try {
+					result = (WebRowSet) Class.forName("oracle.jdbc.rowset.OracleWebRowSet").newInstance();
+				} catch (InstantiationException e) {
+					throw new RuntimeException(e);
+				} catch (IllegalAccessException e) {
+					throw new RuntimeException(e);
+				} catch (ClassNotFoundException e) {
+					throw new RuntimeException(e);
+				} 
+			}else{
+				result =RowSetProvider.newFactory().createWebRowSet();			
+			}
+			
+			result.setCommand(params.getQuery());
+			result.execute(con);	
+		} finally {
+			con.close();
 		}
-		
-		result.setCommand(params.getQuery());
-		result.execute(con);	
 		return result;
 	}
 
@@ -46,13 +50,19 @@ public class LocalQueryRunner implements IQueryRunner {
 	public int runInsertOrUpdateQuery(OperationParameters parameters)
 			throws SQLException {
 		Connection con = parameters.getDatasource().getConnection();
-		Statement stmt = con.createStatement();		
-		int rows = stmt.executeUpdate(parameters.getQuery());
-		
-		con.commit();	
-		stmt.close();
-		con.close();
-		return rows;
+		try {
+			Statement stmt = con.createStatement();		
+			try {
+				int rows = stmt.executeUpdate(parameters.getQuery());
+				
+				con.commit();	
+				return rows;
+			} finally {
+				stmt.close();
+			}
+		} finally {
+			con.close();
+		}
 	}
 
 }

@@ -26,8 +26,13 @@ public class NamedParametersBinder implements IQueryParametersBinder {
 		try {
 			GStringTemplateEngine engine = new GStringTemplateEngine();
 			Template template = engine.createTemplate(bindableTemplate);
+			// Quotes are doubled, so that a value stays inside the string literal that the query gives it.
+			Map<String, String> values = new HashMap<>();
+			for (Map.Entry<String, String> parameter : namedParameters.entrySet()) {
+				values.put(parameter.getKey(), parameter.getValue() == null ? null : parameter.getValue().replace("'", "''"));
+			}
 			Map<String, Object> bindings = new HashMap<>();
-			bindings.put("args", namedParameters);
+			bindings.put("args", values);
 			return template.make(bindings).toString();
 		} catch (Exception e) {
 			if (e instanceof RuntimeException)

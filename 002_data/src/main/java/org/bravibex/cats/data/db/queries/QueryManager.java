@@ -105,9 +105,11 @@ public class QueryManager {
 		ResultSet result = runner.runQuery(parameters);
 		// All rows are copied into maps before the result set is closed, so the returned list
 		// remains usable afterwards.
-		queryResults = (List<Map<String, Object>>) mlh.handle(result);
-		
-		result.close();
+		try {
+			queryResults = (List<Map<String, Object>>) mlh.handle(result);
+		} finally {
+			result.close();
+		}
 		return queryResults;
 	}	
 

@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Collections;
 
 import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
@@ -212,7 +211,7 @@ public class QueryRepository {
 		try{
 			standardFileQueries = manager.<QueriesMap>load(QueriesMap.class.getName());
 		}catch(IllegalArgumentException e){
-			standardFileQueries = (QueriesMap) Collections.emptyMap();
+			standardFileQueries = new QueriesMap();
 			LOGGER.warn("Standard queries file '" + standardFileQueries.getPath() + "' could not be found");
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug(e.getMessage(), e);

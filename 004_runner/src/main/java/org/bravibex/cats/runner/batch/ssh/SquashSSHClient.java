@@ -61,7 +61,13 @@ public class SquashSSHClient {
 
 		SSHConfiguration config = manager.<SSHConfiguration> load(SSHConfiguration.class.getName(), commandFileName);
 
-		connect(config, commandFileName);
+		try {
+			connect(config, commandFileName);
+		} catch (IOException e) {
+			// A connection that failed half way (an unknown host key, say) is closed too.
+			sshClient.disconnect();
+			throw e;
+		}
 		authAndRunCommand(config, command, stdOutExpectedPattern, stdErrorExpectedPattern);
 	}
 

@@ -1,5 +1,6 @@
 package org.bravibex.cats.runner.test.listeners;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +78,9 @@ public class CleanInsertTestExecutionListener extends AbstractAutoInjectTestList
 			// the dataset resource name. The order follows the map's key set.
 			OperationParameters parameters = this.parametersFactory.createParameters(OperationType.DB, dbName, test
 					.getDatasets().get(dbName));
+			if (parameters == null) {
+				throw new FileNotFoundException("Dataset " + test.getDatasets().get(dbName) + " not found.");
+			}
 			DataBaseOperationRunnerFactory factory = new DataBaseOperationRunnerFactory(parameters);
 			IDataBaseOperationRunner operationRunner = factory.getDataBaseOperationRunner();
 			dataBaseRunners.add(operationRunner);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.dbunit.dataset.DataSetException;
+import org.dbunit.dataset.DefaultTableIterator;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
 import org.dbunit.dataset.ITableIterator;
@@ -14,7 +15,7 @@ import org.dbunit.dataset.ITableIterator;
 public abstract class AbstractDataSetDecorator implements IDataSet {
 
 	/**
-	 * The wrapped data set. Case sensitivity and both iterators come straight from it.
+	 * The wrapped data set. Case sensitivity comes straight from it.
 	 */
 	protected final IDataSet decoratedDataSet;
 
@@ -24,7 +25,7 @@ public abstract class AbstractDataSetDecorator implements IDataSet {
 
 	/**
 	 * Built through this class's getTableNames and getTable, so a subclass's filtering applies
-	 * here. Order follows getTableNames.
+	 * here and in both iterators. Order follows getTableNames.
 	 */
 	public ITable[] getTables() throws DataSetException {
 		List<ITable> tables = new ArrayList<ITable>();
@@ -39,11 +40,11 @@ public abstract class AbstractDataSetDecorator implements IDataSet {
 	}
 
 	public ITableIterator iterator() throws DataSetException {
-		return decoratedDataSet.iterator();
+		return new DefaultTableIterator(getTables());
 	}
 
 	public ITableIterator reverseIterator() throws DataSetException {
-		return decoratedDataSet.reverseIterator();
+		return new DefaultTableIterator(getTables(), true);
 	}
 
 }

@@ -108,7 +108,12 @@ public class DbTester extends AbstractDatabaseTester {
 
 	public void runOperation() throws DatabaseUnitException, SQLException {
 		if (operation != null) {
-			operation.execute(getConnection(), getDataSet());
+			IDatabaseConnection connection = getConnection();
+			try {
+				operation.execute(connection, getDataSet());
+			} finally {
+				connection.close();
+			}
 		}
 	}
 	

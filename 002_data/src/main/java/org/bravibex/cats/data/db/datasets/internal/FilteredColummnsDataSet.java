@@ -2,10 +2,8 @@ package org.bravibex.cats.data.db.datasets.internal;
 
 import org.dbunit.dataset.ColumnFilterTable;
 import org.dbunit.dataset.DataSetException;
-import org.dbunit.dataset.DefaultTableIterator;
 import org.dbunit.dataset.IDataSet;
 import org.dbunit.dataset.ITable;
-import org.dbunit.dataset.ITableIterator;
 import org.dbunit.dataset.ITableMetaData;
 import org.dbunit.dataset.filter.IColumnFilter;
 
@@ -31,15 +29,5 @@ public class FilteredColummnsDataSet extends AbstractDataSetDecorator {
 
 	public ITable getTable(String pTableName) throws DataSetException {
 		return new ColumnFilterTable(decoratedDataSet.getTable(pTableName), columnFilter);
-	}
-
-	@Override
-	public ITableIterator iterator() throws DataSetException {
-		return new DefaultTableIterator(getTables());
-	}
-
-	@Override
-	public ITableIterator reverseIterator() throws DataSetException {
-		return new DefaultTableIterator(getTables(), true);
 	}
 }
