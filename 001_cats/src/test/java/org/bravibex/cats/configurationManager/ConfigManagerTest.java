@@ -42,6 +42,19 @@ public class ConfigManagerTest {
 		}
 	}
 
+	public static class HostNameConfig extends AbstractConfigurationBean {
+		private String hostName = "none";
+
+		@Override
+		public String getPath() {
+			return "conf";
+		}
+
+		public void setHostName(String hostName) {
+			this.hostName = hostName;
+		}
+	}
+
 	private static AnnotationConfigApplicationContext context;
 	private static ConfigManager manager;
 
@@ -64,6 +77,8 @@ public class ConfigManagerTest {
 		assertEquals(2121, config.port);
 		assertTrue(config.secure);
 		assertEquals("sample", config.getRealName());
+		// the file's "host" is no hostName: a setter is found by its whole name
+		assertEquals("none", manager.<HostNameConfig>load(HostNameConfig.class.getName(), "sample").hostName);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -45,6 +46,12 @@ public class CreFileTest {
 		assertTrue(xml.contains("<ZONE name=\"Holder\" number=\"1\" arrayElement=\"FIELD\">"));
 		assertTrue(xml.contains("<FIELD name=\"Name\">BOB     </FIELD>"));
 		assertTrue(xml.contains("<FIELD name=\"End date\">202712</FIELD>"));
+		try {
+			XStreamXMLOutput.createXMLFile(CARDS, "cards.xml", new File(folder.newFile(), "export.xml").getPath());
+			fail("an export that could not be written passed");
+		} catch (FileNotFoundException e) {
+			// the caller is told that no XML was written
+		}
 	}
 
 	@Test

@@ -50,6 +50,8 @@ public class FixedFieldFileTest {
 		assertEquals("success", checker.validateSemantics("filechecker/queries/orders.xml"));
 		assertEquals(2.0, checker.executeXpathQuery("count(records[libelle='detail'])"));
 		assertEquals(1.0, checker.executeXpathQuery("filechecker/queries/orders.xml", "big orders"));
+		checker.loadFile("orders.txt", "orders.xml", 2);
+		assertEquals(2, checker.getRecords().size());
 	}
 
 	@Test

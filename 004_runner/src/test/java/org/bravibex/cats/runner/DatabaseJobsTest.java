@@ -94,6 +94,16 @@ public class DatabaseJobsTest extends AbstractCatsTestCase {
 	}
 
 	@Test
+	public void connectionsGoBackToThePool() throws Exception {
+		// pooldb: the database of testdb through a pool of one connection
+		for (int i = 0; i < 2; i++) {
+			populateDatabase("pooldb", "people.xml", DatabaseOperation.CLEAN_INSERT);
+			getQueryResult("pooldb", "people_by_name");
+			assertDatasetEquals("people_expected.xml", "pooldb");
+		}
+	}
+
+	@Test
 	public void sqlAssertionsInTheirFourForms() throws Exception {
 		assertSqlTrue("testdb", "count_people");
 		assertSqlTrue("two rows", "testdb", "count_by_city", 2);

@@ -44,10 +44,13 @@ public class SoapUiJobsTest extends AbstractSoapUiTestCase {
 		// the project is read from the classpath folder soapui/
 		File soapui = new File(new File(SoapUiJobsTest.class.getResource("/").toURI()), "soapui");
 		soapui.mkdirs();
-		Files.write(new File(soapui, "greeting-project.xml").toPath(), ("<project><testSuite name='Greetings'>"
+		byte[] project = ("<project><testSuite name='Greetings'>"
 				+ "<testCase name='Hello'>" + String.format(STEP, "say hello", endpoint, "Hello Alice") + "</testCase>"
 				+ "<testCase name='Wrong'>" + String.format(STEP, "expect Bob", endpoint, "Hello Bob") + "</testCase>"
-				+ "</testSuite></project>").getBytes(StandardCharsets.UTF_8));
+				+ "</testSuite></project>").getBytes(StandardCharsets.UTF_8);
+		Files.write(new File(soapui, "greeting-project.xml").toPath(), project);
+		new File(soapui, "my projects").mkdirs();
+		Files.write(new File(soapui, "my projects/greeting-project.xml").toPath(), project);
 	}
 
 	@AfterClass
@@ -58,6 +61,7 @@ public class SoapUiJobsTest extends AbstractSoapUiTestCase {
 	@Test
 	public void finishingCasePasses() throws Exception {
 		runAndCheckSoapUiTestCase("greeting-project.xml", "Greetings", "Hello");
+		runAndCheckSoapUiTestCase("my projects/greeting-project.xml", "Greetings", "Hello");
 	}
 
 	@Test

@@ -22,14 +22,14 @@ public final class DatasourceManager {
 	private static final String MSG = "Pas de datasource pour la BDD \"{}\"";
 	
 	/**
-	 * Cache keyed by DbConfig through its equals and hashCode. Only successfully created
-	 * datasources are stored.
+	 * Cache keyed by the database name: every operation loads its DbConfig anew, so one pool
+	 * serves them all. Only successfully created datasources are stored.
 	 */
-	private Map<DbConfig, DataSource> datasources;
+	private Map<String, DataSource> datasources;
 	
 	
 	public DatasourceManager() {
-		datasources = new HashMap<DbConfig, DataSource>();
+		datasources = new HashMap<String, DataSource>();
 	}
 	
 	@SuppressWarnings("rawtypes")
@@ -90,7 +90,7 @@ public final class DatasourceManager {
 		} else if (obj instanceof DataSource) {
 			datasource = (DataSource) obj;
 			// Only this branch stores into the cache.
-			this.datasources.put(pDbConfig, datasource);
+			this.datasources.put(pDbConfig.getRealName(), datasource);
 			
 		} else {
 			throw new DatasourceException(
@@ -103,7 +103,7 @@ public final class DatasourceManager {
 	
 	public DataSource getDatasource(DbConfig pDbConfig) {
 		
-		DataSource datasource = this.datasources.get(pDbConfig);
+		DataSource datasource = this.datasources.get(pDbConfig.getRealName());
 		
 		// A miss creates the datasource, which also caches it.
 		if (datasource == null) {

@@ -56,14 +56,18 @@ public class DataSetMatchAssertion implements IDataBaseOperationRunnerVisitor {
 
 	private void doLocalAssert(LocalDataBaseOperationRunner runner) throws DataSetException, SQLException, DatabaseUnitException{
 		IDatabaseConnection cnx = runner.getConnection();
-		// Only tables named in the expected dataset are read, ordered by their foreign-key
-		// dependencies.
-		DatabaseSequenceFilter filter = new DatabaseSequenceFilter(cnx, expectedDataSet.getTableNames());
-		// False means table names are matched without regard to case.
-		IDataSet actual = new DatabaseDataSet(cnx, false, filter);
-		// Foreign key columns of the actual tables are left out of the comparison.
-		IColumnFilter noPkFilter = ColumnFilterFactory.rejectDatabaseForeignKeysColumns(cnx, actual);
-		DataSetAssert.assertDataSetMatchesFilteredDataset(expectedDataSet, actual, noPkFilter);			
+		try {
+			// Only tables named in the expected dataset are read, ordered by their foreign-key
+			// dependencies.
+			DatabaseSequenceFilter filter = new DatabaseSequenceFilter(cnx, expectedDataSet.getTableNames());
+			// False means table names are matched without regard to case.
+			IDataSet actual = new DatabaseDataSet(cnx, false, filter);
+			// Foreign key columns of the actual tables are left out of the comparison.
+			IColumnFilter noPkFilter = ColumnFilterFactory.rejectDatabaseForeignKeysColumns(cnx, actual);
+			DataSetAssert.assertDataSetMatchesFilteredDataset(expectedDataSet, actual, noPkFilter);			
+		} finally {
+			cnx.close();
+		}
 	}		
 	
 	@Override

@@ -132,10 +132,14 @@ public class DbAccessService implements IDbAccess {
 	public void assertDatabaseContentMatchesDataSet(String dbName, String xmlDataSet) throws AssertionFailedFault {
 		try {
 			IDatabaseConnection cnx = tester(dbName, null).getConnection();
-			IDataSet expected = new FlatXmlDataSetBuilder().setColumnSensing(true).build(new StringReader(xmlDataSet));
-			IDataSet actual = new DatabaseDataSet(cnx, false, new DatabaseSequenceFilter(cnx, expected.getTableNames()));
-			DataSetAssert.assertDataSetMatchesFilteredDataset(expected, actual,
-					ColumnFilterFactory.rejectDatabaseForeignKeysColumns(cnx, actual));
+			try {
+				IDataSet expected = new FlatXmlDataSetBuilder().setColumnSensing(true).build(new StringReader(xmlDataSet));
+				IDataSet actual = new DatabaseDataSet(cnx, false, new DatabaseSequenceFilter(cnx, expected.getTableNames()));
+				DataSetAssert.assertDataSetMatchesFilteredDataset(expected, actual,
+						ColumnFilterFactory.rejectDatabaseForeignKeysColumns(cnx, actual));
+			} finally {
+				cnx.close();
+			}
 		} catch (AssertionError e) {
 			throw new AssertionFailedFault(e.getMessage(), new AssertionFailedFaultInfo(e.getMessage()), e);
 		} catch (Exception e) {

@@ -37,6 +37,11 @@ public class QueryRulesTest {
 				new AnonymousParametersBinder(1, "x$").bindParametersTo("select * from T where A = ? and B = '?'"));
 		assertEquals("select * from T where N = 'Bob'", new NamedParametersBinder(Collections.singletonMap("name", "Bob"))
 				.bindParametersTo("select * from T where N = '${name}'"));
+		// a value is bound as a literal, never as SQL
+		assertEquals("select * from T where N = 'O''Brien' and A = 2",
+				new AnonymousParametersBinder("O'Brien", 2).bindParametersTo("select * from T where N = ? and A = ?"));
+		assertEquals("select * from T where N = 'O''Brien'", new NamedParametersBinder(Collections.singletonMap("name",
+				"O'Brien")).bindParametersTo("select * from T where N = '${name}'"));
 		try {
 			new AnonymousParametersBinder(1, null).bindParametersTo("select ? , ?");
 			fail("a null parameter was bound");
