@@ -76,7 +76,6 @@ public class ConfigManager {
 	
 	private Properties getProperties(String path) throws ResourceNotFoundException{
 		Properties properties = new Properties();
-		InputStream is = null;
 		
 		ResourcesStreamFactory factory;
 		
@@ -88,10 +87,8 @@ public class ConfigManager {
 	
 		}
 		
-		is = factory.createStream();
-		
 		// The stream is closed once read.
-		try (InputStream in = is) {
+		try (InputStream in = factory.createStream()) {
 			properties.load(in);
 		} catch (IOException e) {
 			// A read error stops the loading, so no bean is filled from part of its file.
