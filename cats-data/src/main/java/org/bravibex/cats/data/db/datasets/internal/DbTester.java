@@ -75,31 +75,31 @@ public class DbTester extends AbstractDatabaseTester {
 		ReplacementRules variables = pParameters.getRules();
 		// Without a resource stream no data set is set here.
 		if (stream != null) {
-			IDataSet o;
+			IDataSet dataSet;
 			if (streaming) {
 				// Arguments: no DTD metadata, column sensing on. The XML is read forward as a
 				// stream rather than loaded whole.
 				IDataSetProducer producer = new FlatXmlProducer(new InputSource(stream), false, true);
-				o = new StreamingDataSet(producer);
+				dataSet = new StreamingDataSet(producer);
 			} else {
 				FlatXmlDataSetBuilder builder = new FlatXmlDataSetBuilder();
 				// Column sensing adds columns that first appear in later rows instead of dropping
 				// their values.
 				builder.setColumnSensing(true);
-				o = builder.build(stream);
+				dataSet = builder.build(stream);
 			}
 			if (variables != null) {
 				// Values such as "${name}" get the matching variable. With strict replacement off,
 				// an unknown name is left as written instead of failing.
-				ReplacementDataSet rDataSet = new ReplacementDataSet(o,null,variables.getValues());
+				ReplacementDataSet rDataSet = new ReplacementDataSet(dataSet,null,variables.getValues());
 				rDataSet.setSubstringDelimiters("${","}");
 				rDataSet.setStrictReplacement(false);
 				// "[NULL]" and "[null]" markers stand for a null value
-				rDataSet.addReplacementObject(new String("[NULL]"),null);
-				rDataSet.addReplacementObject(new String("[null]"),null);
+				rDataSet.addReplacementObject("[NULL]",null);
+				rDataSet.addReplacementObject("[null]",null);
 				this.setDataSet(rDataSet);
 			} else {
-				this.setDataSet(o);
+				this.setDataSet(dataSet);
 			}
 		}
 		// A null operation makes runOperation do nothing.
@@ -129,12 +129,12 @@ public class DbTester extends AbstractDatabaseTester {
 			throw new DatasourceException(e);
 		}
 		DatabaseConfig dbunitDbConf = cnx.getConfig();
-		dbunitDbConf.setFeature("http://www.dbunit.org/features/qualifiedTableNames",databaseConfig.isQualifiedTableNames());
+		dbunitDbConf.setFeature(DatabaseConfig.FEATURE_QUALIFIED_TABLE_NAMES,databaseConfig.isQualifiedTableNames());
 		
 		// Batch settings are only applied in streaming mode
 		if(streaming) {
-			dbunitDbConf.setFeature("http://www.dbunit.org/features/batchedStatements",databaseConfig.isBatchedStatements());
-			dbunitDbConf.setProperty("http://www.dbunit.org/properties/batchSize",databaseConfig.getBatchSize());
+			dbunitDbConf.setFeature(DatabaseConfig.FEATURE_BATCHED_STATEMENTS,databaseConfig.isBatchedStatements());
+			dbunitDbConf.setProperty(DatabaseConfig.PROPERTY_BATCH_SIZE,databaseConfig.getBatchSize());
 		}
 		// A dialect not listed in the switch keeps DbUnit's default data type factory. A null
 		// dialect throws in the switch.
@@ -143,7 +143,7 @@ public class DbTester extends AbstractDatabaseTester {
 		if (!pkf.getPseudoKeys().isEmpty()) {
 			// Once set, DbUnit asks the filter about each table, and accept throws for any table
 			// missing from the pseudo keys.
-			dbunitDbConf.setProperty("http://www.dbunit.org/properties/primaryKeyFilter",pkf);
+			dbunitDbConf.setProperty(DatabaseConfig.PROPERTY_PRIMARY_KEY_FILTER,pkf);
 		}
 		return cnx;
 	}
@@ -156,25 +156,25 @@ public class DbTester extends AbstractDatabaseTester {
 	private void setDataTypeFactory(DbConfig.Dialect pDialect, DatabaseConfig pDbUnitDbConf) {
 		switch (pDialect) {
 		case Db2:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new Db2DataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new Db2DataTypeFactory());
 			break;
 		case H2:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new H2DataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new H2DataTypeFactory());
 			break;
 		case Hsqldb:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new HsqldbDataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new HsqldbDataTypeFactory());
 			break;
 		case MsSql:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new MsSqlDataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new MsSqlDataTypeFactory());
 			break;
 		case MySql:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new MySqlDataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new MySqlDataTypeFactory());
 			break;
 		case Oracle:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new OracleDataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new OracleDataTypeFactory());
 			break;
 		case Oracle10g:
-			pDbUnitDbConf.setProperty("http://www.dbunit.org/properties/datatypeFactory",new Oracle10DataTypeFactory());
+			pDbUnitDbConf.setProperty(DatabaseConfig.PROPERTY_DATATYPE_FACTORY,new Oracle10DataTypeFactory());
 			break;
 		default:
 			break;
