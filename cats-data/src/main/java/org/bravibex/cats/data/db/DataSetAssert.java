@@ -10,7 +10,7 @@ import org.dbunit.dataset.filter.ITableFilter;
 import org.dbunit.dataset.filter.IncludeTableFilter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.bravibex.cats.data.db.datasets.FilteredColummnsDataSet;
+import org.bravibex.cats.data.db.datasets.FilteredColumnsDataSet;
 import org.bravibex.cats.data.db.datasets.FilteredStructureDataSet;
 import org.bravibex.cats.data.db.datasets.filter.ColumnFilterFactory;
 import org.bravibex.cats.data.db.datasets.filter.CompositeColumnFilter;
@@ -45,7 +45,7 @@ public final class DataSetAssert {
 		// The unpredictable-column filter is built from the actual dataset's primary key and
 		// timestamp columns and applied to both sides, so both datasets lose the same columns.
 		IColumnFilter unpredictableColumnsFilter = rejectUnpredictableColumns(pActual);
-		IDataSet filteredExpected = new FilteredColummnsDataSet(pExpected, unpredictableColumnsFilter);
+		IDataSet filteredExpected = new FilteredColumnsDataSet(pExpected, unpredictableColumnsFilter);
 
 		// An actual column is kept only if the expected dataset has it and it is predictable, so
 		// extra actual columns are dropped rather than reported as differences.

@@ -10,11 +10,11 @@ import org.dbunit.dataset.filter.IColumnFilter;
 /**
  * Data set whose tables show only the columns that the filter accepts.
  */
-public class FilteredColummnsDataSet extends AbstractDataSetDecorator {
+public class FilteredColumnsDataSet extends AbstractDataSetDecorator {
 
 	private final IColumnFilter columnFilter;
 
-	public FilteredColummnsDataSet(IDataSet pDataSet, IColumnFilter pColumnFilter) {
+	public FilteredColumnsDataSet(IDataSet pDataSet, IColumnFilter pColumnFilter) {
 		super(pDataSet);
 		this.columnFilter = pColumnFilter;
 	}
