@@ -157,6 +157,6 @@ public class DbConfig extends AbstractConfigurationBean {
     @Override
     public String getPath() {
 		// The db.config.dir system property overrides the default directory.
-		return System.getProperty("db.config.dir", "data/db/config");
+		return System.getProperty("db.config.dir", DEFAULTDIRECTORY);
     }
 }

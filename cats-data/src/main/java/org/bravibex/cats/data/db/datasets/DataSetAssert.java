@@ -25,7 +25,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.bravibex.cats.data.db.datasets.filter.internal.ColumnFilterFactory;
 import org.bravibex.cats.data.db.datasets.filter.internal.CompositeColumnFilter;
-import org.bravibex.cats.data.db.datasets.internal.FilteredColummnsDataSet;
+import org.bravibex.cats.data.db.datasets.internal.FilteredColumnsDataSet;
 import org.bravibex.cats.data.db.datasets.internal.FilteredStructureDataSet;
 
 /**
@@ -76,7 +76,7 @@ public final class DataSetAssert {
 			unpredictableColumnsFilter.addFilters(fkFilter);
 		}
 
-		IDataSet filteredExpected = new FilteredColummnsDataSet( pExpected, unpredictableColumnsFilter);
+		IDataSet filteredExpected = new FilteredColumnsDataSet( pExpected, unpredictableColumnsFilter);
 
 		IColumnFilter expectedDataSetStructureFilter = acceptExpectedDataSetStructureFilter(pExpected, unpredictableColumnsFilter);
 		// Actual keeps only columns present in expected that are not unpredictable, so extra
@@ -217,9 +217,7 @@ public final class DataSetAssert {
 		/*
 		 * shall we also apply this filter to the expected dataset ?
 		 */
-		CompositeColumnFilter actualColumnFilter = new CompositeColumnFilter(expectedColumnsOnlyFilter,
-				pUnpredictableColumnsFilter);
-		return actualColumnFilter;
+		return new CompositeColumnFilter(expectedColumnsOnlyFilter, pUnpredictableColumnsFilter);
 
 	}
 
@@ -228,8 +226,7 @@ public final class DataSetAssert {
 		IColumnFilter noPrimaryKeyFilter = ColumnFilterFactory.rejectDataSetPrimaryKeys(pActual);
 		IColumnFilter noTimestampFilter = ColumnFilterFactory.rejectDataSetTimestampColumns(pActual);
 
-		CompositeColumnFilter expectedColumnFilter = new CompositeColumnFilter(noPrimaryKeyFilter, noTimestampFilter);
-		return expectedColumnFilter;
+		return new CompositeColumnFilter(noPrimaryKeyFilter, noTimestampFilter);
 
 	}
 }

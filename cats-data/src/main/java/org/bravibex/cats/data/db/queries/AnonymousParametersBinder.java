@@ -7,7 +7,7 @@ import org.slf4j.helpers.MessageFormatter;
 
 public class AnonymousParametersBinder implements IQueryParametersBinder {
 	private static final String NO_PARAM_MSG = "Query {} - Parameters are null.";
-	private static final String NULL_PARAM_MSG = "Query {} - Parameter N\ufffd{} is null.";
+	private static final String NULL_PARAM_MSG = "Query {} - Parameter N\u00b0{} is null.";
 	/** A mark, or a mark the query already quotes: '?'. */
 	private static final Pattern MARK = Pattern.compile("'\\?'|\\?");
 	

@@ -40,7 +40,7 @@ public class QueryManager {
 	 */
 	@Autowired
 	public QueryManager(@Qualifier("configManager") ConfigManager manager) {
-		CatsDataConfiguration conf = (CatsDataConfiguration) manager.load("org.bravibex.cats.data.db.CatsDataConfiguration");
+		CatsDataConfiguration conf = manager.load("org.bravibex.cats.data.db.CatsDataConfiguration");
 		dbAccessMode = conf.getDbAccessMode();
 	}
 	
@@ -63,8 +63,7 @@ public class QueryManager {
 		// lowercases all but the first letter. Any new access mode needs a matching class in this
 		// package.
 		String className = new StringBuilder(packageName).append(WordUtils.capitalizeFully(pAccessMode.getCode())).append(suffix).toString();
-		IQueryRunner runner = (IQueryRunner) objectFactory.createA(className);
-		return runner;
+		return objectFactory.createA(className);
 	}
 
 	/**
@@ -86,7 +85,7 @@ public class QueryManager {
 	/*
 	 * main and last layer of querying.
 	 */
-	private <P> List<Map<String, Object>> getQueryResult(DatabaseAccessMode accessMode, IQueryDefinition queryDefinition, IQueryParametersBinder binder) throws SQLException {
+	private List<Map<String, Object>> getQueryResult(DatabaseAccessMode accessMode, IQueryDefinition queryDefinition, IQueryParametersBinder binder) throws SQLException {
 		
 		List<Map<String, Object>> queryResults = null;
 		MapListHandler mlh = new MapListHandler();	
@@ -106,7 +105,7 @@ public class QueryManager {
 		// All rows are copied into maps before the result set is closed, so the returned list
 		// remains usable afterwards.
 		try {
-			queryResults = (List<Map<String, Object>>) mlh.handle(result);
+			queryResults = mlh.handle(result);
 		} finally {
 			result.close();
 		}
@@ -136,8 +135,7 @@ public class QueryManager {
 		String query = queryRepository.find(pQueryName);
 		OperationParameters parameters = parametersFactory.createParameters(OperationType.SQL, pDbname, null);
 		parameters.setQuery(query);
-		int result = runner.runInsertOrUpdateQuery(parameters);
-		return result;
+		return runner.runInsertOrUpdateQuery(parameters);
 	}
 
 	/**

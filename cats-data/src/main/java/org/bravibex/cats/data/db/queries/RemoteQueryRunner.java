@@ -18,9 +18,7 @@ public class RemoteQueryRunner implements IQueryRunner {
 
 		IDbAccess port = new DbAccessServiceClient().getDbAccessServiceHttpPort(params.getConfiguration()
 				.getDbAccessServiceURL());
-		WebResultSet result = new WebResultSet();
-
-		result = port.executeQuery(params.getQuery(), params.getDbconfig()
+		WebResultSet result = port.executeQuery(params.getQuery(), params.getDbconfig()
 				.getRealName());
 
 		ResultSetAdapter adapter = new ResultSetAdapter();
@@ -36,9 +34,8 @@ public class RemoteQueryRunner implements IQueryRunner {
 		IDbAccess port = new DbAccessServiceClient().getDbAccessServiceHttpPort(params.getConfiguration()
 				.getDbAccessServiceURL());
 
-		int rows = port.executeInsertOrUpdateQuery(params.getQuery(), params.getDbconfig()
+		return port.executeInsertOrUpdateQuery(params.getQuery(), params.getDbconfig()
 				.getRealName());
-		return rows;
 	}
 
 }

@@ -94,7 +94,7 @@ public class ReplacementRules implements IConfigurationBean{
 		}catch(final IllegalArgumentException e){
 			throw new IllegalArgumentException("Date format "+format+" is not valid : "+e.getMessage());
 		}
-		sdate = (String) sdate.subSequence(1, sdate.length()-1);
+		sdate = sdate.substring(1, sdate.length()-1);
 		return sdate;
 	}
 
