@@ -16,7 +16,7 @@ import org.bravibex.cats.filechecker.internal.bo.common.template.InvalidFileExce
 import org.bravibex.cats.filechecker.internal.dao.DatasourceFactory;
 import org.bravibex.cats.filechecker.internal.dao.IDatasource;
 import org.bravibex.cats.filechecker.internal.utils.ConfigurationException;
-import org.bravibex.cats.filechecker.internal.utils.StrngUtil;
+import org.bravibex.cats.filechecker.internal.utils.StringUtil;
 import org.bravibex.cats.filechecker.internal.utils.xpath.XpathAssertion;
 import org.bravibex.cats.filechecker.internal.utils.xpath.XpathAssertions;
 import org.xml.sax.SAXException;
@@ -158,7 +158,7 @@ public class Filechecker {
 			for (XpathAssertion xpathAssertion : assertions) {
 				query = xpathAssertion.getQuery();
 				// Separators are removed from each query before it runs.
-				Object obj = executeXpathQuery(StrngUtil.removeSeparators(query));
+				Object obj = executeXpathQuery(StringUtil.removeSeparators(query));
 				// The result must be a Double, as an XPath count() returns. intValue truncates it,
 				// e.g. 3.0 becomes 3. Any other result type falls to the ClassCastException
 				// handler.

@@ -3,9 +3,9 @@ package org.bravibex.cats.filechecker.internal.utils;
 /**
  * String helpers of the file checker.
  */
-public final class StrngUtil {
+public final class StringUtil {
 
-	private StrngUtil() {
+	private StringUtil() {
 	}
 
 	/**

@@ -9,7 +9,7 @@ import org.apache.commons.jxpath.JXPathContext;
 import org.bravibex.cats.filechecker.internal.bo.common.records.validation.syntax.InvalidSyntaxException;
 import org.bravibex.cats.filechecker.internal.bo.common.template.InvalidFileException;
 import org.bravibex.cats.filechecker.internal.bo.common.template.RecordTemplate;
-import org.bravibex.cats.filechecker.internal.utils.StrngUtil;
+import org.bravibex.cats.filechecker.internal.utils.StringUtil;
 import org.bravibex.cats.filechecker.internal.utils.xpath.XpathAssertion;
 import org.bravibex.cats.filechecker.internal.utils.xpath.XpathAssertions;
 import org.xml.sax.SAXException;
@@ -65,7 +65,7 @@ public class Records extends ArrayList<AbstractRecord> {
 			InvalidFileException {
 		for (XpathAssertion query : new XpathAssertions(pQueryFile)) {
 			if (query.getQueryName().equals(pQueryName)) {
-				return executeXpathQuery(StrngUtil.removeSeparators(query.getQuery()));
+				return executeXpathQuery(StringUtil.removeSeparators(query.getQuery()));
 			}
 		}
 		throw new InvalidFileException("Query '" + pQueryName + "' is not in " + pQueryFile + ".");
