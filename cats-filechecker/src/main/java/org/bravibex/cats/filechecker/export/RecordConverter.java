@@ -72,8 +72,7 @@ public class RecordConverter implements Converter {
 	 */
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		Zone zone = null;
-		return zone;
+		return null;
 	}
 
 	/**

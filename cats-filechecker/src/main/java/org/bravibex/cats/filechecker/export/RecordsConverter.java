@@ -119,8 +119,7 @@ public class RecordsConverter implements Converter {
 	 */
 	@Override
 	public Object unmarshal(HierarchicalStreamReader reader, UnmarshallingContext context) {
-		Records records = null;
-		return records;
+		return null;
 	}
 
 	@Override

@@ -76,7 +76,7 @@ public class XStreamXMLOutput {
 				xStream.registerConverter(new RecordsConverter());
 
 				/* declaration of constants */
-				String xmlHeader1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
+				String xmlHeader = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
 				String xmlns_xsi = "http://www.w3.org/2001/XMLSchema-instance";
 				String xmlns_schemaLocation = "http://www.filechecker.example/cats/CREFileDescriptorSchema_1.0.xsd schemas/CREFileDescriptorSchema_1.0.xsd";
 
@@ -85,15 +85,15 @@ public class XStreamXMLOutput {
 					// A relative name is placed under "output" in the working directory. For
 					// example, "a.xml" run from /work becomes /work/output/a.xml.
 					final String currentPath = new File(".").getCanonicalPath();
-					final String tmpConstant = "output";
-					final String outputPath = currentPath + File.separator + tmpConstant + File.separator;
+					final String outputFolderName = "output";
+					final String outputPath = currentPath + File.separator + outputFolderName + File.separator;
 					final File outputDirectory = new File(outputPath);
 					/* check if the directory "output" exist?,if is not, it's create the directory */
 					if (!outputDirectory.exists()) {
 						// This creates "output" relative to the working directory, which is the
 						// same folder as outputPath. If creation fails, the FileOutputStream below
 						// throws FileNotFoundException.
-						new File(tmpConstant).mkdir();
+						new File(outputFolderName).mkdir();
 					}
 					outputStream = new FileOutputStream(outputPath + pCREOutputFile);
 
@@ -104,7 +104,7 @@ public class XStreamXMLOutput {
 				// next.
 				Writer writer = new OutputStreamWriter(outputStream, "UTF-8");
 				/* add the <?xml version="1.0" encoding="UTF-8" ?> header to the CRE xml output files. */
-				writer.write(xmlHeader1 + "\n");
+				writer.write(xmlHeader + "\n");
 				// NoNameCoder keeps the '_' of CPS_CARDS as written (the default coder doubles it).
 				PrettyPrintWriter printWriter = new PrettyPrintWriter(writer, new NoNameCoder());
 				// This call opens the CPS_CARDS root element. The attributes added next therefore
@@ -124,11 +124,6 @@ public class XStreamXMLOutput {
 				throw new FileNotFoundException("The input file \"" + pCREFileName + "\" does not exist.");
 			}
 
-		} catch (FileNotFoundException e) {
-			// File and IO errors are passed on, so the caller knows no XML was written.
-			throw e;
-		} catch (IOException e) {
-			throw e;
 		} finally {
 			// Closes the file when writing failed half way; closing it again is harmless.
 			if (outputStream != null) {
