@@ -461,13 +461,7 @@ public abstract class AbstractCatsTestCase {
 	 * "orders.csv" gives "orders" and "a.b.csv" gives "a.b".
 	 */
 	private void createTableOrderingFile(String pTableOrdFile, String pExpectedCSVFileName) throws FileNotFoundException {
-		PrintWriter pWriter = null;
-		try {
-			pWriter = new PrintWriter(pTableOrdFile);
-		} catch (IOException e) {
-			// Passed on as the declared FileNotFoundException, before anything is written.
-			throw e;
-		}
+		PrintWriter pWriter = new PrintWriter(pTableOrdFile);
 		int index = pExpectedCSVFileName.lastIndexOf('.');
         if(index >-1){
             pWriter.println(pExpectedCSVFileName.substring(0, index));

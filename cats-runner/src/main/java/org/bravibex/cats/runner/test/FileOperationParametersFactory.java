@@ -37,15 +37,15 @@ public class FileOperationParametersFactory implements IOperationParametersFacto
 			String pTargetName, String pResourceName) {
 		OperationParameters parameters = new OperationParameters();
 		
-		CatsDataConfiguration config = (CatsDataConfiguration) manager.load("org.bravibex.cats.data.db.CatsDataConfiguration");
+		CatsDataConfiguration config = manager.load("org.bravibex.cats.data.db.CatsDataConfiguration");
 		parameters.setConfiguration(config);
 		parameters.setAccessMode(config.getDbAccessMode());
 		
 		switch (type) {
 		case DB :	
-			parameters.setDbconfig( (DbConfig) manager.load("org.bravibex.cats.data.db.DbConfig",pTargetName) );
-			parameters.setPkf( (PrimaryPseudosKeyFilter)manager.load("org.bravibex.cats.data.db.datasets.filter.PrimaryPseudosKeyFilter"));
-			parameters.setRules((ReplacementRules)manager.load("org.bravibex.cats.data.db.replacement.ReplacementRules"));
+			parameters.setDbconfig( manager.<DbConfig>load("org.bravibex.cats.data.db.DbConfig",pTargetName) );
+			parameters.setPkf( manager.<PrimaryPseudosKeyFilter>load("org.bravibex.cats.data.db.datasets.filter.PrimaryPseudosKeyFilter"));
+			parameters.setRules(manager.<ReplacementRules>load("org.bravibex.cats.data.db.replacement.ReplacementRules"));
 			
 			// The datasource is resolved only in local access mode, and only after setDbconfig,
 			// because it reads the DbConfig back from the parameters.
@@ -79,7 +79,7 @@ public class FileOperationParametersFactory implements IOperationParametersFacto
 			break;
 			
 		case SQL:
-			parameters.setDbconfig( (DbConfig) manager.load("org.bravibex.cats.data.db.DbConfig",pTargetName) );
+			parameters.setDbconfig( manager.<DbConfig>load("org.bravibex.cats.data.db.DbConfig",pTargetName) );
 	
 			if (DatabaseAccessMode.LOCAL_ACCESS.equals(config.getDbAccessMode())){
 				parameters.setDatasource( dsManager.getDatasource(parameters.getDbconfig()) );
@@ -88,7 +88,7 @@ public class FileOperationParametersFactory implements IOperationParametersFacto
 			
 		case FTP	:
 			
-			FtpConfig ftpConfig = (FtpConfig)manager.load("org.bravibex.cats.data.ftp.FtpConfig",pTargetName);
+			FtpConfig ftpConfig = manager.load("org.bravibex.cats.data.ftp.FtpConfig",pTargetName);
 			parameters.setFtpConf( ftpConfig	);		
 			
 			if (pResourceName != null){

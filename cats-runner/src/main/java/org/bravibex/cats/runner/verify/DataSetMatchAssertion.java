@@ -89,8 +89,6 @@ public class DataSetMatchAssertion implements IDataBaseOperationRunnerVisitor {
 	 * Marshals through the injected adapter, so it needs the injection to have happened.
 	 */
 	public WebDataSet fileAsString(IDataSet ds) throws Exception{
-		WebDataSet wds = null;
-		wds = adapter.marshal(ds);
-		return wds;
+		return adapter.marshal(ds);
 	}
 }
